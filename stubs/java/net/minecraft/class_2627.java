@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ShulkerBoxBlockEntity (yarn net.minecraft.block.entity.ShulkerBoxBlockEntity): 27 slots.
+package net.minecraft;
+
+public class class_2627 extends class_2621 {
+    public class_2627(class_2338 pos, class_2680 state) {
+        super(pos, state);
+    }
+
+    public class_1767 method_11320() {
+        return ((class_2480) method_11010().method_26204()).method_10528();
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's Property (yarn net.minecraft.state.property.Property), written from the mod's calls.
+package net.minecraft;
+
+public class class_2769<T extends Comparable<T>> {
+    private final String name;
+    private final T defaultValue;
+
+    public class_2769(String name, T defaultValue) {
+        this.name = name;
+        this.defaultValue = defaultValue;
+    }
+
+    public String name() {
+        return name;
+    }
+
+    public T defaultValue() {
+        return defaultValue;
+    }
+}
