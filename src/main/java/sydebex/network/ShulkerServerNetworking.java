@@ -77,6 +77,7 @@ public final class ShulkerServerNetworking {
         PayloadTypeRegistry.playC2S().register(ShulkerUnshareRequestPayload.ID, ShulkerUnshareRequestPayload.CODEC);
         PayloadTypeRegistry.playS2C().register(ShulkerSharedByListPayload.ID, ShulkerSharedByListPayload.CODEC);
         PayloadTypeRegistry.playC2S().register(ShulkerTargetUnshareRequestPayload.ID, ShulkerTargetUnshareRequestPayload.CODEC);
+        PayloadTypeRegistry.playC2S().register(ShulkerSharedByListRequestPayload.ID, ShulkerSharedByListRequestPayload.CODEC);
 
         PayloadTypeRegistry.playC2S().register(ShulkerContentsRequestPayload.ID, ShulkerContentsRequestPayload.CODEC);
         PayloadTypeRegistry.playC2S().register(ShulkerWithdrawRequestPayload.ID, ShulkerWithdrawRequestPayload.CODEC);
