@@ -197,20 +197,21 @@ public final class SharedShulkerRegistry {
     }
 
     /**
-     * Strips the target from every mark shared with it. The result maps each owner to the keys the
-     * target lost.
+     * Strips the target from every mark and global share it holds. The result maps each owner to
+     * the keys the target lost.
      */
     public static Map<UUID, Set<SharedShulkerKey>> removeTargetFromOwners(UUID target) {
         if (target == null) {
             return Collections.emptyMap();
         }
 
-        Set<SharedShulkerKey> keys = TARGET_TO_KEYS.get(target);
-        if (keys == null || keys.isEmpty()) {
-            return Collections.emptyMap();
-        }
+        Set<SharedShulkerKey> keys = TARGET_TO_KEYS.getOrDefault(target, Collections.emptySet());
 
+        // Owners who share with the target but have no marks yet lose it too, with no keys.
         Map<UUID, Set<SharedShulkerKey>> removed = new HashMap<>();
+        for (UUID owner : targetOwnersOrEmpty(target)) {
+            removed.put(owner, new HashSet<>());
+        }
         Set<SharedShulkerKey> copy = new HashSet<>(keys);
         for (SharedShulkerKey key : copy) {
             SharedInfo info = REGISTRY.get(key);

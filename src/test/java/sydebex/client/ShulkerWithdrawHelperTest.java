@@ -119,7 +119,7 @@ class ShulkerWithdrawHelperTest {
     @Test // C11: a missing schematic block is fetched from a marked box and then placed by the printer
     void printerPlacesSuppliedBlock() {
         box(260, "red", "0 stone 64");
-        run("schematic 262 64 5 stone", "printer on", "tick 90", "printer off");
+        run("schematic 262 64 5 stone", "printer on", "tick 10", "printer off");
         assertEquals("minecraft:stone", at(262));
         assertEquals(63, count("stone"));
         assertEquals(List.of("260, 64, 0:"), run("contents 260 64 0"));

@@ -20,7 +20,7 @@ import sydebex.client.ShulkerWithdrawHelper;
 import sydebex.litematica.ShulkerContentCache;
 
 class ShulkerClientNetworkingTest {
-    @Test // C5: contents, withdraw results, shares, unshares and both lists reach the client state
+    @Test // C5: contents (colour, cache), withdraw results (cache cut, supply noted, refetch on empty source or swap), shares, lists
     void repliesAreApplied() {
         class_2338 a = box(220, "red", "0 stone 64", "1 stone 10");
         class_2338 b = box(222, "red", "0 stone 20");
@@ -39,6 +39,10 @@ class ShulkerClientNetworkingTest {
         run("tick 2");
         assertTrue(ShulkerContentCache.hasCachedData(b));
         assertEquals(a, ShulkerContentCache.getBestShulkerForItem(item("stone")));
+        for (int i = 0; i < 36; i++) class_310.method_1551().field_1724.method_31548().method_5447(i, new class_1799(item("dirt"), 64));
+        assertTrue(ShulkerWithdrawHelper.requestFromMarkedShulkers(item("stone"), 64));
+        run("tick 2");
+        assertTrue(ShulkerContentCache.hasItemAnywhere(item("dirt")));
 
         run("join ClA", "/container share ClA", "setblock 224 64 0 red_shulker_box", "tick");
         class_3222 steve = class_310.method_1551().method_1562().connection();

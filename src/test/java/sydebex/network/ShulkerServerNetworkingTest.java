@@ -174,11 +174,12 @@ public class ShulkerServerNetworkingTest {
         Main.run("as SvWf /container clear", "setblock 117 64 0 air", "setblock 118 64 0 air", "leave SvWf");
     }
 
-    // S7: the shared-with list names online and offline targets
+    // S7: the shared-with list names online and offline targets; the shared-by list names the owners
     @Test
     void sharedListRequest() {
         Main.run("join SvLf", "leave SvLf", "join SvLo", "join SvLt", "as SvLo /container share SvLt", "as SvLo /container share SvLf");
         has(true, send("SvLo", new ShulkerSharedListRequestPayload()), "[SvLo packet] ShulkerSharedListPayload", "name=SvLt, online=true", "online=false");
+        has(true, send("SvLt", new ShulkerSharedByListRequestPayload()), "[SvLt packet] ShulkerSharedByListPayload", "name=SvLo, online=true");
         Main.run("leave SvLo", "leave SvLt");
     }
 
@@ -229,6 +230,9 @@ public class ShulkerServerNetworkingTest {
         has(true, out, "[SvJt packet] ShulkerSharedListPayload[entries=[]]");
         assertEquals(Set.of(), SharedShulkerRegistry.getSharedPlayers(p("SvJt").method_5667()));
         has(true, Main.run("join SvJo"), "[SvJo packet] ShulkerSharePayload", "x=140", "ownerName=SvJo");
+        Main.run("join SvJn", "as SvJn /container share SvJo", "leave SvJo");
+        assertEquals(Set.of(), SharedShulkerRegistry.getSharedPlayers(p("SvJn").method_5667()));
+        Main.run("join SvJo", "leave SvJn");
         Main.run("as SvJo /container clear", "as SvJt /container clear", "setblock 140 64 0 air", "setblock 141 64 0 air", "leave SvJo", "leave SvJt");
     }
 }

@@ -6,6 +6,7 @@ import static sydebex.client.gui.ShulkerManagerScreenTest.*;
 import java.util.List;
 
 import net.minecraft.class_310;
+import sydebex.SharedShulkerRegistry;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -48,5 +49,19 @@ class ShulkerSharedPlayersScreenTest {
         assertTrue(screen().contains("No shared players"));
         screen("/container share ScBo", "tick", "key esc", "click 400 20", "tick");
         assertTrue(run("click 88 49", "tick").toString().contains(UNSHARE));
+    }
+
+    // C7: "Sharing With Me" lists the owners (Offline for a known player who left); the ✖ drops the share on the server
+    @Test
+    void sharingWithMeList() {
+        run("join ScOff", "leave ScOff", "/container share ScOff", "tick", "key esc", "key esc", "key kp9", "tick", "click 400 20", "tick");
+        assertTrue(screen().contains("text \"Offline\""));
+        run("as ScBo /container share Steve", "tick", "key esc", "key esc", "key kp9", "tick", "click 250 20", "tick");
+        String s = screen();
+        assertTrue(s.contains("text \"Sharing With Me\"") && s.contains("text \"ScBo\" @44,38") && s.contains("text \"Online\""), s);
+        run("click 81 42", "tick");
+        assertTrue(screen().contains("No incoming shares"));
+        assertTrue(SharedShulkerRegistry.getOwnersSharingWith(class_310.method_1551().field_1724.method_5667()).isEmpty());
+        run("/container unshare ScOff");
     }
 }
