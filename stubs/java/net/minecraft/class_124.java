@@ -4,7 +4,5 @@ package net.minecraft;
 public enum class_124 {
     field_1060, // GREEN
     field_1067, // BOLD
-    field_1080, // GRAY
-    field_1061, // RED
-    field_1068  // WHITE
+    field_1080  // GRAY
 }

@@ -9,9 +9,9 @@ public abstract class class_1297 {
     private final String name;
     private final UUID uuid;
     private final class_5819 random = new class_5819();
-    private double x = 0.5;
-    private double y = 64;
-    private double z = 4.5;
+    private final double x = 0.5;
+    private final double y = 64;
+    private final double z = 4.5;
     private class_2350 facing = class_2350.field_11043;
     protected class_1937 world;
 
@@ -47,12 +47,6 @@ public abstract class class_1297 {
 
     public class_2350 method_5735() {
         return facing;
-    }
-
-    public void setPos(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
     }
 
     public void setFacing(class_2350 facing) {

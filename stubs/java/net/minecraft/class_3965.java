@@ -2,12 +2,10 @@
 package net.minecraft;
 
 public class class_3965 {
-    private final class_243 pos;
     private final class_2350 side;
     private final class_2338 blockPos;
 
     public class_3965(class_243 pos, class_2350 side, class_2338 blockPos, boolean insideBlock) {
-        this.pos = pos;
         this.side = side;
         this.blockPos = blockPos;
     }
@@ -18,9 +16,5 @@ public class class_3965 {
 
     public class_2350 method_17780() {
         return side;
-    }
-
-    public class_243 getPos() {
-        return pos;
     }
 }
