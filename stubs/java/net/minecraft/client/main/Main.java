@@ -168,7 +168,7 @@ public final class Main {
             }
             case "contents" -> {
                 if (world.method_8321(pos(a, 1)) instanceof class_1263 inventory) {
-                    printSlots(pos(a, 1).method_23854() + ":", inventory, -1);
+                    printSlots(pos(a, 1).method_23854() + ":", inventory);
                 } else {
                     print("No container at " + pos(a, 1).method_23854());
                 }
@@ -180,7 +180,7 @@ public final class Main {
                 print("Gave " + given + (stack.method_7960() ? "" : ", " + stack.method_7947() + " did not fit"));
             }
             case "slot" -> steve.method_31548().setSelectedSlot(Integer.parseInt(a[1]));
-            case "inv" -> printSlots("Inventory of Steve (selected " + steve.method_31548().method_67532() + "):", steve.method_31548(), 41);
+            case "inv" -> printSlots("Inventory of Steve (selected " + steve.method_31548().method_67532() + "):", steve.method_31548());
             case "use" -> {
                 class_2338 pos = pos(a, 1);
                 class_3965 hit = new class_3965(class_243.method_24953(pos), class_2350.byName(a[4]), pos, false);
@@ -353,7 +353,7 @@ public final class Main {
         print("Looking at " + target.method_23854() + " facing " + facing);
     }
 
-    private static void printSlots(String title, class_1263 inventory, int size) {
+    private static void printSlots(String title, class_1263 inventory) {
         print(title);
         for (int i = 0; i < inventory.method_5439(); i++) {
             if (!inventory.method_5438(i).method_7960()) {
