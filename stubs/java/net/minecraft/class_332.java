@@ -9,12 +9,10 @@ import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
 
 public class class_332 {
-    private final class_310 client;
     private final Matrix3x2fStack matrices = new Matrix3x2fStack(16);
     private final List<String> lines = new ArrayList<>();
 
     public class_332(class_310 client) {
-        this.client = client;
     }
 
     public List<String> lines() {
