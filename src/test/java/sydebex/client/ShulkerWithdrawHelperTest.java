@@ -116,14 +116,15 @@ class ShulkerWithdrawHelperTest {
         clearInv();
     }
 
-    @Test // C11: a missing schematic block is fetched from a marked box and then placed by the printer
+    @Test // C11: missing schematic blocks are fetched from a marked box and then placed by the printer, each brought to hand
     void printerPlacesSuppliedBlock() {
-        box(260, "red", "0 stone 64");
-        run("schematic 262 64 5 stone", "printer on", "tick 10", "printer off");
-        assertEquals("minecraft:stone", at(262));
+        box(260, "red", "0 stone 64", "1 dirt 64");
+        run("schematic 262 64 5 stone", "schematic 263 64 5 dirt", "printer on", "tick 100", "printer off");
+        assertEquals("minecraft:stone minecraft:dirt", at(262) + " " + at(263));
         assertEquals(63, count("stone"));
+        assertEquals(63, count("dirt"));
         assertEquals(List.of("260, 64, 0:"), run("contents 260 64 0"));
-        clean(262);
+        clean(262, 263);
         drop(260);
     }
 

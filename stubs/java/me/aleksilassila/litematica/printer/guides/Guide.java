@@ -7,7 +7,7 @@ import me.aleksilassila.litematica.printer.actions.Action;
 import me.aleksilassila.litematica.printer.actions.InteractAction;
 import me.aleksilassila.litematica.printer.actions.PrepareAction;
 import me.aleksilassila.litematica.printer.implementation.PrinterPlacementContext;
-import net.minecraft.class_1268;
+import net.minecraft.class_1661;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
@@ -33,8 +33,8 @@ public class Guide {
     }
 
     protected boolean playerHasRightItem(class_746 player) {
-        class_1799 held = player.method_5998(class_1268.field_5808);
-        return getRequiredItems().stream().anyMatch(stack -> held.method_31574(stack.method_7909()));
+        class_1661 inventory = player.method_31548();
+        return getRequiredItems().stream().anyMatch(stack -> inventory.method_7395(stack) >= 0);
     }
 
     protected List<class_1799> getRequiredItems() {
