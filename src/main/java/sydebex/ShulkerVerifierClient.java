@@ -16,7 +16,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
-import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.client.player.ClientPlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.class_1269;
 import net.minecraft.class_1747;
@@ -144,11 +144,9 @@ public class ShulkerVerifierClient implements ClientModInitializer {
         });
 
         // When a block breaks, clear its marks
-        PlayerBlockBreakEvents.AFTER.register((world, player, pos, state, blockEntity) -> {
-            if (world.method_8608()) {
-                // Does nothing for a position that is not marked.
-                removeIfMarked(class_310.method_1551(), pos);
-            }
+        ClientPlayerBlockBreakEvents.AFTER.register((world, player, pos, state) -> {
+            // Does nothing for a position that is not marked.
+            removeIfMarked(class_310.method_1551(), pos);
         });
     }
 
@@ -196,6 +194,8 @@ public class ShulkerVerifierClient implements ClientModInitializer {
                 shulkerDirections.remove(pos);
                 ShulkerContentCache.remove(pos);
                 pendingContentRetries.remove(pos);
+                sharedMarkedShulkers.remove(pos);
+                containerDimensions.remove(pos);
             }
         }
         Iterator<class_2338> chestIterator = markedChests.iterator();
@@ -208,6 +208,8 @@ public class ShulkerVerifierClient implements ClientModInitializer {
             if (!isMarkableChestBlock(blockAtPos)) {
                 chestIterator.remove();
                 ShulkerContentCache.remove(pos);
+                sharedMarkedChests.remove(pos);
+                containerDimensions.remove(pos);
             }
         }
     }

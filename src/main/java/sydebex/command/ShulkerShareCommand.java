@@ -174,6 +174,7 @@ public final class ShulkerShareCommand {
             return 0;
         }
 
+        boolean shared = SharedShulkerRegistry.getSharedPlayers(owner.method_5667()).contains(targetUuid);
         Set<SharedShulkerKey> removed = SharedShulkerRegistry.unshareWith(owner.method_5667(), targetUuid);
         String name = entry.comp_4423() != null ? entry.comp_4423() : targetUuid.toString();
         source.method_9226(() -> class_2561.method_43470("Unshared your containers with " + name), false);
@@ -181,7 +182,7 @@ public final class ShulkerShareCommand {
         MinecraftServer server = source.method_9211();
         if (server != null) {
             class_3222 target = server.method_3760().method_14602(targetUuid);
-            if (target != null) {
+            if (target != null && shared) {
                 target.method_64398(class_2561.method_43470(owner.method_5477().getString() + " unshared containers with you"));
                 ShulkerServerNetworking.sendUnsharePayloads(target, removed);
                 ShulkerServerNetworking.sendSharedByList(target, server);

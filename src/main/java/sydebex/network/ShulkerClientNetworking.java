@@ -85,9 +85,10 @@ public final class ShulkerClientNetworking {
         }
         if (pendingWithdraw != null) {
             // For example, if a withdraw was sent at tick 100, a new one at tick 120 is still
-            // refused (age 20). At tick 121 the old one is dropped and the new one is sent.
+            // refused (age 20). At tick 121 the old one is dropped and the new one is sent. A
+            // negative age (a world whose tick is lower than the stamp) drops it too.
             long pendingAge = tick - pendingWithdraw.tick();
-            if (pendingAge <= WITHDRAW_REQUEST_TIMEOUT_TICKS) {
+            if (pendingAge >= 0 && pendingAge <= WITHDRAW_REQUEST_TIMEOUT_TICKS) {
                 return false;
             }
             pendingWithdraw = null;
@@ -101,7 +102,7 @@ public final class ShulkerClientNetworking {
 
     /**
      * Also clears a pending withdraw once it is past the timeout, so a caller polling this sees
-     * false after 21 ticks without a reply.
+     * false after 21 ticks without a reply, or at once in a world whose tick is below its stamp.
      */
     public static boolean hasPendingWithdraw() {
         class_310 client = class_310.method_1551();
@@ -109,7 +110,7 @@ public final class ShulkerClientNetworking {
             return false;
         }
         long tick = getClientTick(client);
-        if (tick - pendingWithdraw.tick() > WITHDRAW_REQUEST_TIMEOUT_TICKS) {
+        if (tick < pendingWithdraw.tick() || tick - pendingWithdraw.tick() > WITHDRAW_REQUEST_TIMEOUT_TICKS) {
             pendingWithdraw = null;
             return false;
         }

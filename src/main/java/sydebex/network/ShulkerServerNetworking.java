@@ -1069,6 +1069,7 @@ public final class ShulkerServerNetworking {
         if (target == null || owner.method_5667().equals(target)) {
             return;
         }
+        boolean shared = SharedShulkerRegistry.getSharedPlayers(owner.method_5667()).contains(target);
         Set<SharedShulkerKey> removed = SharedShulkerRegistry.unshareWith(owner.method_5667(), target);
         sendSharedList(owner, server);
 
@@ -1076,7 +1077,7 @@ public final class ShulkerServerNetworking {
             return;
         }
         class_3222 targetPlayer = server.method_3760().method_14602(target);
-        if (targetPlayer == null) {
+        if (targetPlayer == null || !shared) {
             return;
         }
         sendUnsharePayloads(targetPlayer, removed);

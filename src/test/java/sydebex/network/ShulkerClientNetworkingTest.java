@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 
 import net.minecraft.class_1767;
 import net.minecraft.class_1799;
+import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -62,7 +63,7 @@ class ShulkerClientNetworkingTest {
         drop(220, 222, 224);
     }
 
-    @Test // contents requests: 4 ticks per position unless the reply came; withdraws: one a tick, none while one waits (20 ticks)
+    @Test // contents requests: 4 ticks per position unless the reply came; withdraws: one a tick, none while one waits (20 ticks, or until a world's tick is below it)
     void requestThrottles() throws Exception {
         class_2338 e = new class_2338(230, 70, 0);
         class_2338 b = box(232, "red");
@@ -79,9 +80,7 @@ class ShulkerClientNetworkingTest {
         class_2960 none = class_2960.parse("shulkerverifier:none");
         run("tick");
         assertTrue(requestWithdraw(e, none, 1));
-        Field pending = ShulkerClientNetworking.class.getDeclaredField("pendingWithdraw");
-        pending.setAccessible(true);
-        pending.set(null, null);
+        field(ShulkerClientNetworking.class, "pendingWithdraw").set(null, null);
         assertFalse(requestWithdraw(e, none, 1));
         run("tick");
         assertTrue(requestWithdraw(e, none, 1));
@@ -92,6 +91,22 @@ class ShulkerClientNetworkingTest {
         assertTrue(requestWithdraw(e, none, 1));
         run("tick 21");
         assertFalse(hasPendingWithdraw());
+
+        assertTrue(requestWithdraw(e, none, 1));
+        Object store = field(class_1937.class, "store").get(class_310.method_1551().field_1687);
+        Field time = field(store.getClass(), "time");
+        long now = time.getLong(store);
+        time.setLong(store, now - 5);
+        assertTrue(requestWithdraw(e, none, 1));
+        time.setLong(store, now - 10);
+        assertFalse(hasPendingWithdraw());
+        time.setLong(store, now);
         drop(232);
+    }
+
+    static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }

@@ -116,9 +116,13 @@ public class ShulkerSharedPlayersScreen extends class_437 {
             int y = startY + i * ROW_SPACING;
 
             int headX = PADDING;
-            // Every row draws the same 22x22 area from u,v 8,8 of the 64x64 default skin, not the
-            // player's own skin.
-            ctx.method_25290(class_10799.field_56883, DEFAULT_SKIN, headX, y, 8f, 8f, 22, 22, 64, 64);
+            // Every row draws the 8x8 face at u,v 8,8 of the 64x64 default skin, scaled to 22x22,
+            // not the player's own skin.
+            matrices.pushMatrix();
+            matrices.translate(headX, y);
+            matrices.scale(22 / 8f, 22 / 8f);
+            ctx.method_25290(class_10799.field_56883, DEFAULT_SKIN, 0, 0, 8f, 8f, 8, 8, 64, 64);
+            matrices.popMatrix();
 
             int nameX = headX + 30;
             String playerName = player.name();

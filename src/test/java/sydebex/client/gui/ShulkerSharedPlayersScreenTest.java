@@ -26,11 +26,12 @@ class ShulkerSharedPlayersScreenTest {
         end("ScBo");
     }
 
-    // C7: "Shared With" lists the player; his ✖ unshares him on the server and drops the row; Close returns
+    // C7: "Shared With" lists the player under the default face; his ✖ unshares him on the server and drops the row; Close returns
     @Test
     void c7SharedWithList() {
         String s = screen();
         assertTrue(s.contains("text \"Shared With\"") && s.contains("text \"ScBo\" @44,38") && s.contains("text \"Online\"") && s.contains("text \"✖\" @78,38"), s);
+        assertTrue(s.contains("texture minecraft:textures/entity/steve.png @14,37 22x22 from 8,8 8x8"), s);
         assertTrue(run("click 81 42", "tick").toString().contains(UNSHARE));
         s = screen();
         assertTrue(s.contains("No shared players") && !s.contains("ScBo"), s);

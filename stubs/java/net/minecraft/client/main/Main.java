@@ -18,6 +18,7 @@ import java.util.List;
 import me.aleksilassila.litematica.printer.Printer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.client.player.ClientPlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -337,7 +338,7 @@ public final class Main {
                 world.setBlock(other, world.method_8320(other).with(class_2281.field_10770, class_2745.field_12569));
             }
         }
-        PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(client.field_1687, client.field_1724, pos, state, blockEntity);
+        ClientPlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(client.field_1687, client.field_1724, pos, state);
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, steve, pos, state, blockEntity);
         steve.method_31548().insertStack(drop);
         print("Broke " + state.method_26204() + " at " + pos.method_23854());
