@@ -60,8 +60,8 @@ public class class_332 {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         boolean found = loader != null && loader.getResource(path) != null
                 || class_332.class.getClassLoader().getResource(path) != null;
-        lines.add("texture " + id + at(x, y) + size(width, height) + " from " + Math.round(u) + "," + Math.round(v) + " " + width + "x" + height
-                + (found ? "" : " MISSING"));
+        lines.add("texture " + id + at(x, y) + size(width, height) + " from " + Math.round(u) + "," + Math.round(v)
+                + " " + width + "x" + height + (found ? "" : " MISSING"));
     }
 
     public void method_51427(class_1799 stack, int x, int y) {
