@@ -6,6 +6,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.minecraft.class_304;
 import net.minecraft.class_3675;
+import org.lwjgl.glfw.GLFW;
 
 import sydebex.ShulkerVerifierClient;
 
@@ -17,10 +18,9 @@ public class ShulkerManagerKeybinds {
      * Each call registers another binding and replaces the stored reference.
      */
     public static void register() {
-        // 329 is the GLFW key code for keypad 9
         openManagerKey = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.shulkerverifier.manager", class_3675.class_307.field_1668,
-                329, ShulkerVerifierClient.SHULKER_KEYBIND_CATEGORY));
+                GLFW.GLFW_KEY_KP_9, ShulkerVerifierClient.SHULKER_KEYBIND_CATEGORY));
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Drains every press queued since the last tick. Presses made while there is no player

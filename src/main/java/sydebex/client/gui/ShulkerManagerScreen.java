@@ -24,6 +24,7 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
 import org.joml.Matrix3x2fStack;
+import org.lwjgl.glfw.GLFW;
 
 import sydebex.ShulkerVerifier;
 import sydebex.ShulkerVerifierClient;
@@ -341,7 +342,7 @@ public class ShulkerManagerScreen extends class_437 {
 	public boolean method_25404(class_11908 keyInput) {
 		// In the detail view ESC only leaves the detail. From the grid it falls through to the
 		// default key handling.
-		if (keyInput.comp_4795() == 256 && selectedEntry != null) { // ESC
+		if (keyInput.comp_4795() == GLFW.GLFW_KEY_ESCAPE && selectedEntry != null) {
 			closeDetail();
 			return true;
 		}
