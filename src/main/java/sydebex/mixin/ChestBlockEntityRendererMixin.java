@@ -6,7 +6,6 @@ import net.minecraft.class_11683;
 import net.minecraft.class_11959;
 import net.minecraft.class_2281;
 import net.minecraft.class_2338;
-import net.minecraft.class_2350;
 import net.minecraft.class_243;
 import net.minecraft.class_2586;
 import net.minecraft.class_2680;
@@ -53,7 +52,7 @@ public class ChestBlockEntityRendererMixin {
                 // either one keeps marked false.
                 if (blockState.method_28498(class_2281.field_10770)
                         && blockState.method_28498(class_2281.field_10768)) {
-                    class_2745 chestType = (class_2745) blockState.method_11654(class_2281.field_10770);
+                    class_2745 chestType = blockState.method_11654(class_2281.field_10770);
                     // A single chest has no other half, so only the two half types look for a
                     // neighbour.
                     if (chestType != class_2745.field_12569) {
@@ -61,8 +60,8 @@ public class ChestBlockEntityRendererMixin {
                         // either half marks both halves.
                         class_2338 otherPos = pos.method_10093(
                                 chestType == class_2745.field_12574
-                                        ? ((class_2350) blockState.method_11654(class_2281.field_10768)).method_10170()
-                                        : ((class_2350) blockState.method_11654(class_2281.field_10768)).method_10160()
+                                        ? blockState.method_11654(class_2281.field_10768).method_10170()
+                                        : blockState.method_11654(class_2281.field_10768).method_10160()
                         );
                         marked = ShulkerVerifierClient.isMarkedChest(otherPos)
                                 || ShulkerVerifierClient.isSharedMarkedChest(otherPos);

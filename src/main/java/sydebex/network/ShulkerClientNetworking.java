@@ -324,7 +324,7 @@ public final class ShulkerClientNetworking {
             return client.field_1687.method_75260();
         }
         if (client.field_1724 != null) {
-            return (long) client.field_1724.field_6012;
+            return client.field_1724.field_6012;
         }
         return 0L;
     }

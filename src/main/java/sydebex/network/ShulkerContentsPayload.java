@@ -11,7 +11,7 @@ import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 
 public record ShulkerContentsPayload(class_2338 pos, class_2371<class_1799> stacks, String colorName) implements class_8710 {
-   public static final class_8710.class_9154<ShulkerContentsPayload> ID = new class_8710.class_9154(class_2960.method_60655("shulkerverifier", "shulker_contents"));
+   public static final class_8710.class_9154<ShulkerContentsPayload> ID = new class_8710.class_9154<>(class_2960.method_60655("shulkerverifier", "shulker_contents"));
    public static final class_9139<class_9129, ShulkerContentsPayload> CODEC = class_9139.method_56438(ShulkerContentsPayload::write, ShulkerContentsPayload::read);
 
    private static ShulkerContentsPayload read(class_9129 buf) {
@@ -20,7 +20,7 @@ public record ShulkerContentsPayload(class_2338 pos, class_2371<class_1799> stac
       class_2371<class_1799> stacks = class_2371.method_10213(size, class_1799.field_8037);
 
       for(int i = 0; i < size; ++i) {
-         stacks.set(i, (class_1799)class_1799.field_49268.decode(buf));
+         stacks.set(i, class_1799.field_49268.decode(buf));
       }
 
       boolean hasColor = buf.readBoolean();

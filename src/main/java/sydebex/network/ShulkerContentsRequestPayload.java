@@ -7,7 +7,7 @@ import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 
 public record ShulkerContentsRequestPayload(class_2338 pos, class_2960 dimension, String directionName) implements class_8710 {
-   public static final class_8710.class_9154<ShulkerContentsRequestPayload> ID = new class_8710.class_9154(class_2960.method_60655("shulkerverifier", "shulker_contents_request"));
+   public static final class_8710.class_9154<ShulkerContentsRequestPayload> ID = new class_8710.class_9154<>(class_2960.method_60655("shulkerverifier", "shulker_contents_request"));
    public static final class_9139<class_9129, ShulkerContentsRequestPayload> CODEC = class_9139.method_56438(ShulkerContentsRequestPayload::write, ShulkerContentsRequestPayload::read);
 
    private static ShulkerContentsRequestPayload read(class_9129 buf) {

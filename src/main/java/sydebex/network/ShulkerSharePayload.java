@@ -9,7 +9,7 @@ import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 
 public record ShulkerSharePayload(class_2338 pos, class_2960 dimension, String ownerName, UUID ownerUuid, String colorName, String containerType, String directionName) implements class_8710 {
-   public static final class_8710.class_9154<ShulkerSharePayload> ID = new class_8710.class_9154(class_2960.method_60655("shulkerverifier", "shulker_share"));
+   public static final class_8710.class_9154<ShulkerSharePayload> ID = new class_8710.class_9154<>(class_2960.method_60655("shulkerverifier", "shulker_share"));
    public static final class_9139<class_9129, ShulkerSharePayload> CODEC = class_9139.method_56438(ShulkerSharePayload::write, ShulkerSharePayload::read);
 
    private static ShulkerSharePayload read(class_9129 buf) {

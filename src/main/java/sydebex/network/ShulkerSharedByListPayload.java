@@ -11,7 +11,7 @@ import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 
 public record ShulkerSharedByListPayload(List<ShulkerSharedByListPayload.SharedPlayerEntry> entries) implements class_8710 {
-   public static final class_8710.class_9154<ShulkerSharedByListPayload> ID = new class_8710.class_9154(class_2960.method_60655("shulkerverifier", "shulker_shared_by_list"));
+   public static final class_8710.class_9154<ShulkerSharedByListPayload> ID = new class_8710.class_9154<>(class_2960.method_60655("shulkerverifier", "shulker_shared_by_list"));
    public static final class_9139<class_9129, ShulkerSharedByListPayload> CODEC = class_9139.method_56438(ShulkerSharedByListPayload::write, ShulkerSharedByListPayload::read);
 
    private static ShulkerSharedByListPayload read(class_9129 buf) {

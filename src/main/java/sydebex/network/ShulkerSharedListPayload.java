@@ -11,7 +11,7 @@ import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 
 public record ShulkerSharedListPayload(List<ShulkerSharedListPayload.SharedPlayerEntry> entries) implements class_8710 {
-   public static final class_8710.class_9154<ShulkerSharedListPayload> ID = new class_8710.class_9154(class_2960.method_60655("shulkerverifier", "shulker_shared_list"));
+   public static final class_8710.class_9154<ShulkerSharedListPayload> ID = new class_8710.class_9154<>(class_2960.method_60655("shulkerverifier", "shulker_shared_list"));
    public static final class_9139<class_9129, ShulkerSharedListPayload> CODEC = class_9139.method_56438(ShulkerSharedListPayload::write, ShulkerSharedListPayload::read);
 
    private static ShulkerSharedListPayload read(class_9129 buf) {

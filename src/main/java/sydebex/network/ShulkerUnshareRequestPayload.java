@@ -8,7 +8,7 @@ import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 
 public record ShulkerUnshareRequestPayload(UUID target) implements class_8710 {
-   public static final class_8710.class_9154<ShulkerUnshareRequestPayload> ID = new class_8710.class_9154(class_2960.method_60655("shulkerverifier", "shulker_unshare_request"));
+   public static final class_8710.class_9154<ShulkerUnshareRequestPayload> ID = new class_8710.class_9154<>(class_2960.method_60655("shulkerverifier", "shulker_unshare_request"));
    public static final class_9139<class_9129, ShulkerUnshareRequestPayload> CODEC = class_9139.method_56438(ShulkerUnshareRequestPayload::write, ShulkerUnshareRequestPayload::read);
 
    private static ShulkerUnshareRequestPayload read(class_9129 buf) {

@@ -9,7 +9,7 @@ import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 
 public record ShulkerWithdrawRequestPayload(class_2338 pos, class_2960 dimension, class_2960 itemId, int amount) implements class_8710 {
-   public static final class_8710.class_9154<ShulkerWithdrawRequestPayload> ID = new class_8710.class_9154(class_2960.method_60655("shulkerverifier", "shulker_withdraw_request"));
+   public static final class_8710.class_9154<ShulkerWithdrawRequestPayload> ID = new class_8710.class_9154<>(class_2960.method_60655("shulkerverifier", "shulker_withdraw_request"));
    public static final class_9139<class_9129, ShulkerWithdrawRequestPayload> CODEC = class_9139.method_56438(ShulkerWithdrawRequestPayload::write, ShulkerWithdrawRequestPayload::read);
 
    private static ShulkerWithdrawRequestPayload read(class_9129 buf) {
@@ -28,7 +28,7 @@ public record ShulkerWithdrawRequestPayload(class_2338 pos, class_2960 dimension
    }
 
    public class_1792 item() {
-      return (class_1792)class_7923.field_41178.method_63535(this.itemId);
+      return class_7923.field_41178.method_63535(this.itemId);
    }
 
    public class_8710.class_9154<? extends class_8710> method_56479() {

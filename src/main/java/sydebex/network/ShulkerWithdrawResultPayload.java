@@ -7,7 +7,7 @@ import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 
 public record ShulkerWithdrawResultPayload(class_2338 pos, int moved, ShulkerWithdrawResultPayload.Result result, boolean swapped, int replacedSlot, class_2338 destPos, class_2960 destWorldId) implements class_8710 {
-   public static final class_8710.class_9154<ShulkerWithdrawResultPayload> ID = new class_8710.class_9154(class_2960.method_60655("shulkerverifier", "shulker_withdraw_result"));
+   public static final class_8710.class_9154<ShulkerWithdrawResultPayload> ID = new class_8710.class_9154<>(class_2960.method_60655("shulkerverifier", "shulker_withdraw_result"));
    public static final class_9139<class_9129, ShulkerWithdrawResultPayload> CODEC = class_9139.method_56438(ShulkerWithdrawResultPayload::write, ShulkerWithdrawResultPayload::read);
 
    private static ShulkerWithdrawResultPayload read(class_9129 buf) {
