@@ -144,8 +144,8 @@ public final class SharedShulkerRegistry {
             OWNER_GLOBAL_SHARES.remove(owner);
         }
 
-        Set<UUID> owners;
-        if ((owners = TARGET_GLOBAL_OWNERS.get(target)) != null) {
+        Set<UUID> owners = TARGET_GLOBAL_OWNERS.get(target);
+        if (owners != null) {
             owners.remove(owner);
             if (owners.isEmpty()) {
                 TARGET_GLOBAL_OWNERS.remove(target);

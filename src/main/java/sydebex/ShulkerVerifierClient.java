@@ -318,8 +318,7 @@ public class ShulkerVerifierClient implements ClientModInitializer {
         // The warning only goes to the log, and only once until highlighting is turned on.
         if (!highlightEnabled && !highlightWarningSent) {
             highlightWarningSent = true;
-            String warning = "Enable Litematica: Highlight block in inventory";
-            ShulkerVerifier.LOGGER.info(warning);
+            ShulkerVerifier.LOGGER.info("Enable Litematica: Highlight block in inventory");
         } else if (highlightEnabled) {
             highlightWarningSent = false;
         }

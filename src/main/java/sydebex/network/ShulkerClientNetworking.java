@@ -194,8 +194,7 @@ public final class ShulkerClientNetworking {
         }
         requestContents(payload.pos());
 
-        class_310 client;
-        if ((client = class_310.method_1551()).field_1755 instanceof ShulkerManagerScreen screen) {
+        if (class_310.method_1551().field_1755 instanceof ShulkerManagerScreen screen) {
             screen.refreshEntries();
         }
         // The shared-by list is requested again, throttled by its own cooldown.
@@ -212,8 +211,7 @@ public final class ShulkerClientNetworking {
         ShulkerVerifierClient.removeSharedMarkedShulker(payload.pos());
         ShulkerVerifierClient.removeSharedMarkedChest(payload.pos());
 
-        class_310 client;
-        if ((client = class_310.method_1551()).field_1755 instanceof ShulkerManagerScreen screen) {
+        if (class_310.method_1551().field_1755 instanceof ShulkerManagerScreen screen) {
             screen.refreshEntries();
         }
     }

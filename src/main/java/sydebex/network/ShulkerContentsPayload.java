@@ -1,7 +1,5 @@
 package sydebex.network;
 
-import java.util.Iterator;
-
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2371;
@@ -31,10 +29,7 @@ public record ShulkerContentsPayload(class_2338 pos, class_2371<class_1799> stac
    private static void write(ShulkerContentsPayload payload, class_9129 buf) {
       buf.method_10807(payload.pos());
       buf.method_10804(payload.stacks().size());
-      Iterator<class_1799> iterator = payload.stacks().iterator();
-
-      while(iterator.hasNext()) {
-         class_1799 stack = iterator.next();
+      for (class_1799 stack : payload.stacks()) {
          class_1799.field_49268.encode(buf, stack);
       }
 

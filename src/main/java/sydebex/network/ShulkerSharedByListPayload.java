@@ -1,7 +1,6 @@
 package sydebex.network;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
@@ -30,10 +29,7 @@ public record ShulkerSharedByListPayload(List<ShulkerSharedByListPayload.SharedP
 
    private static void write(ShulkerSharedByListPayload payload, class_9129 buf) {
       buf.method_10804(payload.entries().size());
-      Iterator<ShulkerSharedByListPayload.SharedPlayerEntry> iterator = payload.entries().iterator();
-
-      while(iterator.hasNext()) {
-         ShulkerSharedByListPayload.SharedPlayerEntry e = iterator.next();
+      for (ShulkerSharedByListPayload.SharedPlayerEntry e : payload.entries()) {
          buf.method_10797(e.uuid());
          buf.method_10814(e.name());
          buf.method_52964(e.online());

@@ -1,7 +1,6 @@
 package sydebex.network;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
@@ -30,10 +29,7 @@ public record ShulkerSharedListPayload(List<ShulkerSharedListPayload.SharedPlaye
 
    private static void write(ShulkerSharedListPayload payload, class_9129 buf) {
       buf.method_10804(payload.entries().size());
-      Iterator<ShulkerSharedListPayload.SharedPlayerEntry> iterator = payload.entries().iterator();
-
-      while(iterator.hasNext()) {
-         ShulkerSharedListPayload.SharedPlayerEntry e = iterator.next();
+      for (ShulkerSharedListPayload.SharedPlayerEntry e : payload.entries()) {
          buf.method_10797(e.uuid());
          buf.method_10814(e.name());
          buf.method_52964(e.online());

@@ -69,11 +69,7 @@ public record ShulkerWithdrawResultPayload(class_2338 pos, int moved, ShulkerWit
 
       // Unknown ids fall back to FAIL_INVALID
       public static ShulkerWithdrawResultPayload.Result fromId(int id) {
-         ShulkerWithdrawResultPayload.Result[] results = values();
-         int count = results.length;
-
-         for(int index = 0; index < count; ++index) {
-            ShulkerWithdrawResultPayload.Result r = results[index];
+         for (ShulkerWithdrawResultPayload.Result r : values()) {
             if (r.id == id) {
                return r;
             }
