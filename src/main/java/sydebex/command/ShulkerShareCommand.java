@@ -63,7 +63,7 @@ public final class ShulkerShareCommand {
                 );
                 return 0;
             }
-            boolean enabled = sydebex.network.ShulkerServerNetworking.isSwapWhenFullEnabled(player);
+            boolean enabled = ShulkerServerNetworking.isSwapWhenFullEnabled(player);
             ctx.getSource().method_9226(
                 () -> class_2561.method_43470("Your swapWhenFull is " + (enabled ? "ON" : "OFF")),
                 false
@@ -82,7 +82,7 @@ public final class ShulkerShareCommand {
                     return 0;
                 }
                 boolean enabled = BoolArgumentType.getBool(ctx, "enabled");
-                sydebex.network.ShulkerServerNetworking.setSwapWhenFullEnabled(player, enabled);
+                ShulkerServerNetworking.setSwapWhenFullEnabled(player, enabled);
                 ctx.getSource().method_9226(
                     () -> class_2561.method_43470("Your swapWhenFull was set to " + (enabled ? "ON" : "OFF")),
                     false

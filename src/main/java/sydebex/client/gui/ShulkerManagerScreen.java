@@ -684,7 +684,7 @@ public class ShulkerManagerScreen extends class_437 {
 				config.decorationOffsetX(), config.decorationOffsetY(), config.slotAnchoredDecorations(),
 				rows, cols, mouseX, mouseY);
 
-		int closeGap = largeChest ? DETAIL_PANEL_MARGIN / 4 : DETAIL_PANEL_MARGIN / 4;
+		int closeGap = DETAIL_PANEL_MARGIN / 4;
 		positionDetailBackButton(bx, by, layout.panelWidth(), layout.panelHeight(), closeGap);
 		return hovered;
 	}
