@@ -13,9 +13,9 @@ public record ShulkerWithdrawResultPayload(class_2338 pos, int moved, ShulkerWit
    private static ShulkerWithdrawResultPayload read(class_9129 buf) {
       class_2338 pos = buf.method_10811();
       int moved = buf.method_10816();
-      ShulkerWithdrawResultPayload.Result res = ShulkerWithdrawResultPayload.Result.fromId(buf.method_10816());
-      boolean sw = buf.readBoolean();
-      int slot = buf.method_10816();
+      ShulkerWithdrawResultPayload.Result result = ShulkerWithdrawResultPayload.Result.fromId(buf.method_10816());
+      boolean swapped = buf.readBoolean();
+      int replacedSlot = buf.method_10816();
       boolean hasDest = buf.readBoolean();
       class_2338 destPos = null;
       class_2960 destWorldId = null;
@@ -24,7 +24,7 @@ public record ShulkerWithdrawResultPayload(class_2338 pos, int moved, ShulkerWit
          destWorldId = buf.method_10810();
       }
 
-      return new ShulkerWithdrawResultPayload(pos, moved, res, sw, slot, destPos, destWorldId);
+      return new ShulkerWithdrawResultPayload(pos, moved, result, swapped, replacedSlot, destPos, destWorldId);
    }
 
    private static void write(ShulkerWithdrawResultPayload payload, class_9129 buf) {
