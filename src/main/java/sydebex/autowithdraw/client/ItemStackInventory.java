@@ -11,16 +11,16 @@ import net.minecraft.class_9334;
 @Environment(EnvType.CLIENT)
 public class ItemStackInventory extends class_1277 {
 	protected final class_1799 itemStack;
-	protected final int SIZE;
+	protected final int size;
 
 	/**
-	 * getStacks always yields 27 entries. With SIZE below 27, toArray allocates a new 27-entry
-	 * array. With SIZE above 27, the trailing entries stay null.
+	 * getStacks always yields 27 entries. With size below 27, toArray allocates a new 27-entry
+	 * array. With size above 27, the trailing entries stay null.
 	 */
-	public ItemStackInventory(class_1799 stack, int SIZE) {
-		super(ItemStackInventory.getStacks(stack).toArray(new class_1799[SIZE]));
+	public ItemStackInventory(class_1799 stack, int size) {
+		super(ItemStackInventory.getStacks(stack).toArray(new class_1799[size]));
 		this.itemStack = stack;
-		this.SIZE = SIZE;
+		this.size = size;
 	}
 
 	/**
