@@ -83,15 +83,10 @@ public final class ShulkerClientNetworking {
         if (lastWithdrawTick == tick) {
             return false;
         }
-        if (pendingWithdraw != null) {
-            // For example, if a withdraw was sent at tick 100, a new one at tick 120 is still
-            // refused (age 20). At tick 121 the old one is dropped and the new one is sent. A
-            // negative age (a world whose tick is lower than the stamp) drops it too.
-            long pendingAge = tick - pendingWithdraw.tick();
-            if (pendingAge >= 0 && pendingAge <= WITHDRAW_REQUEST_TIMEOUT_TICKS) {
-                return false;
-            }
-            pendingWithdraw = null;
+        // For example, if a withdraw was sent at tick 100, a new one at tick 120 is still refused
+        // (age 20). At tick 121 the old one is dropped and the new one is sent.
+        if (hasPendingWithdraw()) {
+            return false;
         }
 
         ClientPlayNetworking.send(new ShulkerWithdrawRequestPayload(pos, dimension, itemId, amount));
